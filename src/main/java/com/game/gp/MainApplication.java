@@ -1,0 +1,19 @@
+package com.game.gp;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.game.gp.httpUtil.x;
+
+public class MainApplication extends Application {
+	@Override
+	protected void attachBaseContext(Context paramContext) {
+	    super.attachBaseContext(paramContext);
+	}
+	@Override
+	public void onCreate() {
+		// 初始化
+		x.Ext.init(this);
+		super.onCreate();
+	}
+}

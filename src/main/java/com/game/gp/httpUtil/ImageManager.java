@@ -1,0 +1,27 @@
+package com.game.gp.httpUtil;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.game.gp.httpUtil.http.common.Callback;
+import com.game.gp.httpUtil.http.image.ImageOptions;
+
+import java.io.File;
+
+public interface ImageManager {
+    void bind(ImageView view, String url);
+
+    void bind(ImageView view, String url, ImageOptions options);
+
+    void bind(ImageView view, String url, Callback.CommonCallback<Drawable> callback);
+
+    void bind(ImageView view, String url, ImageOptions options, Callback.CommonCallback<Drawable> callback);
+
+    Callback.Cancelable loadDrawable(String url, ImageOptions options, Callback.CommonCallback<Drawable> callback);
+
+    Callback.Cancelable loadFile(String url, ImageOptions options, Callback.CacheCallback<File> callback);
+
+    void clearMemCache();
+
+    void clearCacheFiles();
+}
