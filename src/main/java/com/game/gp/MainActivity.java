@@ -15,9 +15,10 @@ import com.game.gp.helper.GoogleInterface;
 import com.game.gp.helper.GoogleOpenApi;
 import com.game.gp.helper.Purchase;
 import com.game.gp.helper.XdPayParam;
+import com.game.gp.httpUtil.XDHttpUtil;
 import com.game.gp.plugin.AKStatistics;
 import com.game.gp.utils.ProxyConfig;
-import com.game.gp.utils.SharePreferencesHelper;
+import com.game.gp.utils.SharedPreferencesHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -75,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				try {
 					jsObj.put("uid", uid);
 					jsObj.put("orderid", orderid);
-					jsObj.put("server_id", server_id);
+					jsObj.put("serverid", server_id);
 					jsObj.put("roleid", roleid);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -100,6 +101,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setActivity(this);
 		ProxyConfig.getInstance().loadConfig(this);
+		AKStatistics.getInstance().init(this);
+		AKStatistics.getInstance().initStatisticsSDK(this);
+		XDHttpUtil.init();
 
 		Intent intent = getIntent();
 		Uri uri = intent.getData();
@@ -269,7 +273,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void reportPaySuc() {
-		SharePreferencesHelper shareHelper = SharePreferencesHelper
+		SharedPreferencesHelper shareHelper = SharedPreferencesHelper
 				.getInstance();
 		String paySuc = shareHelper.getCommonPreferences(this,
 				Context.MODE_PRIVATE, "PAY_DATA", "PAY_SUC", "0");

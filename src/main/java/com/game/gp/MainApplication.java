@@ -3,7 +3,7 @@ package com.game.gp;
 import android.app.Application;
 import android.content.Context;
 
-import com.game.gp.httpUtil.x;
+import org.xutils.x;
 
 public class MainApplication extends Application {
 	@Override

@@ -1,8 +1,8 @@
 package com.game.gp.httpUtil;
 
-import com.game.gp.httpUtil.http.HttpMethod;
-import com.game.gp.httpUtil.http.RequestParams;
-import com.game.gp.httpUtil.http.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.common.Callback;
 
 public interface HttpManager {
     <T> T getSync(RequestParams request, Class<T> resultType) throws Throwable;

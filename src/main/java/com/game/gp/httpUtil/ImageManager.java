@@ -3,8 +3,8 @@ package com.game.gp.httpUtil;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.game.gp.httpUtil.http.common.Callback;
-import com.game.gp.httpUtil.http.image.ImageOptions;
+import org.xutils.common.Callback;
+import org.xutils.image.ImageOptions;
 
 import java.io.File;
 

@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.game.gp.MainActivity;
-import com.game.gp.httpUtil.http.HttpMethod;
+import org.xutils.http.HttpMethod;
 import com.game.gp.httpUtil.http.IHttpRequestJsonCallBack;
-import com.game.gp.httpUtil.http.RequestParams;
+import org.xutils.http.RequestParams;
 import com.game.gp.httpUtil.http.StringUtil;
-import com.game.gp.httpUtil.http.common.Callback;
+import org.xutils.common.Callback;
+import org.xutils.x;
 import com.game.gp.utils.ResourcesUtil;
 
 import java.util.ArrayList;

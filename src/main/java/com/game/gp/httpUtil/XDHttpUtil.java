@@ -8,7 +8,7 @@ import com.game.gp.httpUtil.http.IHttpRequestJsonCallBack;
 import com.game.gp.httpUtil.http.StringUtil;
 import com.game.gp.utils.DeviceUtil;
 import com.game.gp.utils.ProxyConfig;
-import com.game.gp.utils.SharePreferencesHelper;
+import com.game.gp.utils.SharedPreferencesHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class XDHttpUtil {
             paramObj.put("game_ver", version);
             paramObj.put("idfv", DeviceUtil.getGoogleAdId(MainActivity.getActivity()));
 
-            String iFirstInstall = SharePreferencesHelper.getInstance().getCommonPreferences(MainActivity.getActivity(), 0, "gpProxySdkData", "gpProxySdkInstall", "1");
+            String iFirstInstall = SharedPreferencesHelper.getInstance().getCommonPreferences(MainActivity.getActivity(), 0, "gpProxySdkData", "gpProxySdkInstall", "1");
             if(action.equals("SDKInit")){
                 paramObj.put("install", iFirstInstall);
             }

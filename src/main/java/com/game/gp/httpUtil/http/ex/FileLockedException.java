@@ -1,5 +1,7 @@
 package com.game.gp.httpUtil.http.ex;
 
+import org.xutils.ex.BaseException;
+
 /**
  * Exception that carries only a detail message and adds nothing to BaseException.
  */

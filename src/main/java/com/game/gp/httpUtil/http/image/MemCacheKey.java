@@ -1,5 +1,7 @@
 package com.game.gp.httpUtil.http.image;
 
+import org.xutils.image.ImageOptions;
+
 /**
  * Memory cache key made of a url and its image options. Equality and hash code use both fields, so
  * neither may be null.

@@ -1,8 +1,9 @@
 package com.game.gp.httpUtil.http.loader;
 
-import com.game.gp.httpUtil.http.cache.DiskCacheEntity;
-import com.game.gp.httpUtil.http.common.util.IOUtil;
-import com.game.gp.httpUtil.http.request.UriRequest;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.common.util.IOUtil;
+import org.xutils.http.request.UriRequest;
+import org.xutils.http.loader.Loader;
 
 import java.io.InputStream;
 

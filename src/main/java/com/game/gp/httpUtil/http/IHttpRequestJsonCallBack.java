@@ -1,0 +1,7 @@
+package com.game.gp.httpUtil.http;
+
+import org.json.JSONObject;
+
+public interface IHttpRequestJsonCallBack {
+    void callBack(JSONObject jsObj);
+}
