@@ -22,19 +22,28 @@ import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * The host's part around MainActivity: the game-server and Google Play stand-ins, registered as
- * the app finds them, and the purchase screen's answer.
+ * The host's part around MainActivity, for each test: the game-server and Google Play stand-ins,
+ * registered as the app finds them, and the purchase screen's answer.
  */
-public class PayHost {
+public class PayHost extends ExternalResource {
+    private final Map<String, String> prices;
     public GameServerStandIn server;
-    public final PlayStoreStandIn play;
+    public PlayStoreStandIn play;
 
-    public PayHost(Map<String, String> prices) throws Exception {
+    /** prices: product id to the price that Google Play's product details show */
+    public PayHost(Map<String, String> prices) {
+        this.prices = prices;
+    }
+
+    @Override
+    protected void before() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // each test has a new Application and a clean billing set-up in the one class loader
         setStatic(Class.forName("org.xutils.x$Ext"), "app", app);
@@ -59,6 +68,11 @@ public class PayHost {
                 ProxyConfig.getUriActive(), ProxyConfig.getUriGooglepay());
     }
 
+    /** A game's URI for Gems at this price, in this order. */
+    public static String uri(String price, String orderId) {
+        return "wdproxy://pay?price=" + price + "&ProductName=Gems&orderid=" + orderId + "&uid=u1&serverid=s1&roleid=r1";
+    }
+
     public MainActivity open(String uri) {
         return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
     }
@@ -67,8 +81,9 @@ public class PayHost {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    /** Lets the Play stand-in answer the purchase screen that the activity started; gives that screen, or null. */
-    public Intent answerPurchaseScreen(Activity activity) {
+    /** Taps Pay and lets the Play stand-in answer the purchase screen that opens; gives that screen, or null. */
+    public Intent pay(Activity activity) {
+        view(activity, "gp_pay_btn").performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null) {
             return null;
@@ -91,7 +106,18 @@ public class PayHost {
         return false;
     }
 
-    public void close() {
+    /** Whether the app has logged a message that holds this text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void after() {
         server.stop();
     }
 

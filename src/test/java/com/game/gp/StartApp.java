@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,25 +16,23 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    @Rule
+    public final PayHost host = new PayHost(Collections.<String, String>emptyMap());
 
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        final PayHost host = new PayHost(Collections.<String, String>emptyMap());
-        final MainActivity activity = host.open(System.getProperty("uri",
-                "wdproxy://pay?price=0.99&ProductName=Gems&orderid=A1&uid=u1&serverid=s1&roleid=r1"));
+        final MainActivity activity = host.open(System.getProperty("uri", PayHost.uri("0.99", "A1")));
         PayHost.await(() -> !host.server.received.isEmpty());
         System.out.println("Product: " + PayHost.view(activity, "gp_product_name_tv").getText());
         System.out.println("Money: " + PayHost.view(activity, "gp_money_tv").getText());
         System.out.println("Button: " + PayHost.view(activity, "gp_pay_btn").getText());
         if (Boolean.getBoolean("pay")) {
             System.out.println("-- tapping Pay");
-            PayHost.view(activity, "gp_pay_btn").performClick();
-            Intent screen = host.answerPurchaseScreen(activity);
+            Intent screen = host.pay(activity);
             System.out.println("-- purchase screen for " + (screen == null ? "nothing" : screen.getStringExtra("sku"))
                     + " answered by the Google Play stand-in");
             PayHost.await(() -> true);
         }
-        host.close();
     }
 }

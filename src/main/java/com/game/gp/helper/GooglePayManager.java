@@ -81,6 +81,7 @@ public class GooglePayManager extends InterGooglePayManager {
         mHelper.launchPurchaseFlow(mActivity, GooglePayId, RC_REQUEST, new IabHelper.OnIabFinishedListener<Purchase>() {
             @Override
             public void onIabFinished(IabResult result, Purchase purchase) {
+                Log.d(TAG, "purchase finished: " + result);
                 if (result.isFailure()) {
                     mPayListener.onGooglePayFinished(GoogleInterface.FAIL, null);
                 } else {

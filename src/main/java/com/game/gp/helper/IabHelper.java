@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -25,7 +24,6 @@ import org.json.JSONObject;
  * IabResult. Queries and consumption are answered before the call returns.
  */
 public class IabHelper {
-    private static final String TAG = "googlepay";
     private static final int API_VERSION = 3;
 
     // Google Play's response codes
@@ -151,7 +149,6 @@ public class IabHelper {
                 result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
             }
         }
-        Log.d(TAG, "purchase result: " + result);
         listener.onIabFinished(result, purchase);
         return true;
     }
