@@ -106,6 +106,19 @@ public class GooglePayTest {
     }
 
     @Test
+    public void consumingThroughTheApiUsesUpOnlyAPurchase() throws Exception {
+        host.startServer("wrong-key");
+        host.play.setPaid(true);
+        host.pay(open("0.99"));
+        assertTrue(PayHost.await(() -> PayHost.logged("server check failed")));
+        GoogleOpenApi.getInstance().googleConsumeAsync("not json");
+        assertTrue(PayHost.logged("not a purchase: not json"));
+        assertEquals(1, owned().size());
+        GoogleOpenApi.getInstance().googleConsumeAsync(owned().get(0));
+        assertTrue(owned().isEmpty());
+    }
+
+    @Test
     public void priceComesFromTheProductDetails() {
         open("0.99");
         final List<String> answers = new ArrayList<String>();

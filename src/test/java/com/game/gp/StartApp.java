@@ -22,7 +22,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        final MainActivity activity = host.open(System.getProperty("uri", PayHost.uri("0.99", "A1")));
+        final MainActivity activity = host.open(System.getProperty("uri", PayHost.uri("1.99", "A1")));
         PayHost.await(() -> !host.server.received.isEmpty());
         System.out.println("Product: " + PayHost.view(activity, "gp_product_name_tv").getText());
         System.out.println("Money: " + PayHost.view(activity, "gp_money_tv").getText());

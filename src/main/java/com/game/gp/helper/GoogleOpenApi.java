@@ -55,6 +55,7 @@ public class GoogleOpenApi {
                     new Runnable() {
                         @Override
                         public void run() {
+                            mGooglePayManager.googleConsumeAsync(info);
                         }
                     });
         }

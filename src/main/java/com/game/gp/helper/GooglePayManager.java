@@ -147,6 +147,15 @@ public class GooglePayManager extends InterGooglePayManager {
         });
     }
 
+    /** Consumes the purchase that this purchase data describes. */
+    public void googleConsumeAsync(String info) {
+        try {
+            Log.d(TAG, "consume: " + mHelper.consume(new Purchase(info)));
+        } catch (JSONException e) {
+            Log.d(TAG, "not a purchase: " + info + " (" + e.getMessage() + ")");
+        }
+    }
+
     @Override
     public void googleGetPrice(String goodsInfo, String itemType, final GoogleInterface.OnGoogleGetPriceListener listener) {
         mHelper.querySkuPrice(itemType, goodsInfo, new IabHelper.OnIabFinishedListener<String>() {
