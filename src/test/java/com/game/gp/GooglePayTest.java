@@ -50,6 +50,14 @@ public class GooglePayTest {
         return host.play.getPurchases(3, "com.game.gp", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST");
     }
 
+    /** Pays for 0.99 while the server refuses the check; true once the refusal is logged. */
+    private boolean payRefused() throws Exception {
+        host.startServer("wrong-key");
+        host.play.setPaid(true);
+        host.pay(open("0.99"));
+        return PayHost.await(() -> PayHost.logged("server check failed"));
+    }
+
     /** The Google-pay checks that the server received. */
     private List<Map<String, String>> checks() {
         List<Map<String, String>> checks = new ArrayList<Map<String, String>>();
@@ -88,10 +96,7 @@ public class GooglePayTest {
 
     @Test
     public void refusedCheckLeavesThePurchaseOwnedUntilRestored() throws Exception {
-        host.startServer("wrong-key");
-        host.play.setPaid(true);
-        host.pay(open("0.99"));
-        assertTrue(PayHost.await(() -> PayHost.logged("server check failed")));
+        assertTrue(payRefused());
         assertTrue(paid.isEmpty());
         assertEquals(1, owned().size());
 
@@ -107,10 +112,7 @@ public class GooglePayTest {
 
     @Test
     public void consumingThroughTheApiUsesUpOnlyAPurchase() throws Exception {
-        host.startServer("wrong-key");
-        host.play.setPaid(true);
-        host.pay(open("0.99"));
-        assertTrue(PayHost.await(() -> PayHost.logged("server check failed")));
+        assertTrue(payRefused());
         GoogleOpenApi.getInstance().googleConsumeAsync("not json");
         assertTrue(PayHost.logged("not a purchase: not json"));
         assertEquals(1, owned().size());
