@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.game.gp.callback.PayResultCallback;
 import com.game.gp.helper.GoogleInterface;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
@@ -147,5 +149,13 @@ public class GooglePayTest {
         assertEquals("B1", UserDateCacheUtil.getGoogleOrderId(context, "B1").getOrderID());
         assertEquals(UserDateCacheUtil.OrderIdRecordMax, UserDateCacheUtil.AddGoogleRecord(context, "B1", param));
         assertNull(UserDateCacheUtil.getGoogleOrderId(context, "B1").getOrderID());
+    }
+
+    @Test
+    public void userCacheSavedToSdCardIsReadBackByKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserDateCacheUtil.saveCacheDataToSDCard(context, "{\"uid\":\"u1\"}");
+        assertEquals("u1", UserDateCacheUtil.getCacheDataByKey(context, "uid"));
     }
 }

@@ -223,6 +223,9 @@ public class XDHttpUtil {
                         Log.d("googlepay", "getOrder Success : sendGooglePaySuccess = " + ProxyConfig.getGameId());
                     }
                 } catch (JSONException e) {
+                    if (listener != null) {
+                        listener.onFinished(XDHttpApi.ERRORFORMAT, jsObj);
+                    }
                     e.printStackTrace();
                 }
             }

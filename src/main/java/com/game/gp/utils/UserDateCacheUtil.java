@@ -368,7 +368,7 @@ public class UserDateCacheUtil {
 				}
 				FileWriter fw = new FileWriter(file);
 				bw = new BufferedWriter(fw);
-				bw.write(jsonString);
+				bw.write(Base64.encode(jsonString.getBytes()));
 				bw.flush();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
@@ -406,7 +406,7 @@ public class UserDateCacheUtil {
 		Map<String, String> userinfo = null;
 		if (verifyUnmountedSDCard()) {
 			File sdRoot = Environment.getExternalStorageDirectory();
-			File dirFile = new File(sdRoot.getPath() + "/dkmGlobalgame");
+			File dirFile = new File(sdRoot.getPath() + "/walletgame");
 			if (dirFile.exists()) {
 				String fileLoc = dirFile.getPath() + "/data.txt";
 				File file = new File(fileLoc);
