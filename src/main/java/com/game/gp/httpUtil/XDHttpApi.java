@@ -197,10 +197,10 @@ public class XDHttpApi {
         x.http().request(method.toHttpMethod(), requestParams, new Callback.CommonCallback< String >() {
             @Override
             public void onSuccess(String result) {
-                Log.d(TAG, result.toString());
+                Log.d(TAG, result);
                 JSONObject obj = null;
                 try {
-                    obj = new JSONObject(result.toString());
+                    obj = new JSONObject(result);
                 } catch (JSONException e) {
                     try {
                         obj = new JSONObject();
@@ -279,8 +279,8 @@ public class XDHttpApi {
 
         private HttpMethod method;
 
-        ProxySdkHttpMethod(Object method) {
-            this.method = (HttpMethod) method;
+        ProxySdkHttpMethod(HttpMethod method) {
+            this.method = method;
         }
 
         @Override
@@ -380,13 +380,11 @@ public class XDHttpApi {
         return paramStr;
     }
 
-    @SuppressWarnings("rawtypes")
     private class MapComparator implements Comparator<Map.Entry<String, String>> {
-        @SuppressWarnings("unchecked")
         @Override
         public int compare(Map.Entry<String, String> lhs,
                            Map.Entry<String, String> rhs) {
-            return lhs.getKey().toString().compareTo(rhs.getKey());
+            return lhs.getKey().compareTo(rhs.getKey());
         }
 
     }
