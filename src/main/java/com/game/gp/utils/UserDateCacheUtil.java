@@ -54,7 +54,7 @@ public class UserDateCacheUtil {
 				byte[] md = md5.digest();
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < md.length; i++) {
-					int val = ((int) md[i]) & 0xff;
+					int val = md[i] & 0xff;
 					String str2 = Integer.toHexString(val);
 					if (val <= 15)
 						str2 = "0" + str2;
@@ -108,7 +108,7 @@ public class UserDateCacheUtil {
 		if ((s == null) || ("".equals(s))) {
 			allOrderId = new HashMap<String, String>();
 		} else {
-			allOrderId = getMapForJson(new String(s));
+			allOrderId = getMapForJson(s);
 		}
 
 		if (allOrderId.containsKey(OrderId)) {
@@ -141,12 +141,11 @@ public class UserDateCacheUtil {
 		Map<String, String> localOrderId = null;
 		SharedPreferences localSharedPreferences = context
 				.getSharedPreferences(DKM_ORDERIDINFO, Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
 		String s = localSharedPreferences.getString("AllOrderId", null);
 		if ((s == null) || ("".equals(s))) {
 			localOrderId = new HashMap<String, String>();
 		} else {
-			localOrderId = getMapForJson(new String(s));
+			localOrderId = getMapForJson(s);
 		}
 
 		return localOrderId;
@@ -157,12 +156,11 @@ public class UserDateCacheUtil {
 		Map<String, String> allOrderId = null;
 		SharedPreferences localSharedPreferences = context
 				.getSharedPreferences(DKM_ORDERIDINFO, Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
 		String s = localSharedPreferences.getString("AllOrderId", null);
 		if ((s == null) || ("".equals(s))) {
 			allOrderId = new HashMap<String, String>();
 		} else {
-			allOrderId = getMapForJson(new String(s));
+			allOrderId = getMapForJson(s);
 		}
 
 		XdPayParam payparam = new XdPayParam();
@@ -179,12 +177,11 @@ public class UserDateCacheUtil {
 		Map<String, String> localOrderId = null;
 		SharedPreferences localSharedPreferences = context
 				.getSharedPreferences(DKM_WALLETORDERIDINFO, Context.MODE_PRIVATE);
-		Editor localEditor = localSharedPreferences.edit();
 		String s = localSharedPreferences.getString("AllOrderId", null);
 		if ((s == null) || ("".equals(s))) {
 			localOrderId = new HashMap<String, String>();
 		} else {
-			localOrderId = getMapForJson(new String(s));
+			localOrderId = getMapForJson(s);
 		}
 
 		return localOrderId;
@@ -211,7 +208,7 @@ public class UserDateCacheUtil {
 			if ((s == null) || ("".equals(s))) {
 				allOrderId = new HashMap<String, String>();
 			} else {
-				allOrderId = getMapForJson(new String(s));
+				allOrderId = getMapForJson(s);
 			}
 
 			for (Iterator<Entry<String, String>> it = allOrderId.entrySet()
@@ -249,7 +246,7 @@ public class UserDateCacheUtil {
 			if ((s == null) || ("".equals(s))) {
 				allOrderId = new HashMap<String, String>();
 			} else {
-				allOrderId = getMapForJson(new String(s));
+				allOrderId = getMapForJson(s);
 			}
 
 			Map<String, String> localOrderId = getGoogleWalletRecord(context);
@@ -353,7 +350,7 @@ public class UserDateCacheUtil {
 	 */
 	public static void saveCacheDataToSDCard(Context context, String jsonString) {
 		BufferedWriter bw = null;
-		if (verifyUnmountedSDCard()) {
+		if (verifyMountedSDCard()) {
 			File sdRoot = Environment.getExternalStorageDirectory();
 			File dirFile = new File(sdRoot.getPath() + "/walletgame");
 			if (!dirFile.exists()) {
@@ -390,13 +387,13 @@ public class UserDateCacheUtil {
 	 * 从SD卡获取用户信息序列化文本
 	 */
 	public static String getCacheDataByKey(Context context, String key) {
-		String m_AppUserName = null;
+		String value = null;
 		Map<String, String> userinfo = getCacheDataFromSDCard(context);
 		if (userinfo != null && userinfo.containsKey(key)) {
-			m_AppUserName = userinfo.get(key);
+			value = userinfo.get(key);
 		}
 
-		return m_AppUserName;
+		return value;
 	}
 
 	/**
@@ -404,7 +401,7 @@ public class UserDateCacheUtil {
 	 */
 	public static Map<String, String> getCacheDataFromSDCard(Context context) {
 		Map<String, String> userinfo = null;
-		if (verifyUnmountedSDCard()) {
+		if (verifyMountedSDCard()) {
 			File sdRoot = Environment.getExternalStorageDirectory();
 			File dirFile = new File(sdRoot.getPath() + "/walletgame");
 			if (dirFile.exists()) {
@@ -443,7 +440,7 @@ public class UserDateCacheUtil {
 	/**
 	 * 判断SD卡是否已经挂载上
 	 */
-	public static boolean verifyUnmountedSDCard() {
+	public static boolean verifyMountedSDCard() {
 		String sdState = Environment.getExternalStorageState();
 		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
@@ -462,7 +459,7 @@ public class UserDateCacheUtil {
 			String value;
 			Map<String, String> valueMap = new HashMap<String, String>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.getString(key);
 				valueMap.put(key, value);
 			}
