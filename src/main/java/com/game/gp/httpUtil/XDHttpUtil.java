@@ -76,14 +76,14 @@ public class XDHttpUtil {
         String gameKey = ProxyConfig.getSecretKey();
 
         JSONObject paramObj = jsonParam("", "0");
-        String newout_rooter_order = out_orderid;
+        String new_out_orderid = out_orderid;
         if(out_orderid.equals("")){
-            newout_rooter_order = "test" + time;
+            new_out_orderid = "test" + time;
         }
         try {
             paramObj.put("uid", uid);
             paramObj.put("orderid", orderid);
-            paramObj.put("out_orderid", newout_rooter_order);
+            paramObj.put("out_orderid", new_out_orderid);
             paramObj.put("server_id", server_id);
             paramObj.put("old_gameid", old_gameid);
             paramObj.put("old_package_name", old_package_name);
