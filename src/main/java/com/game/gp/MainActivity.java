@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (null != purchase) {
 				Log.d("googlepay",
 						"init onGooglePayFinished，通知服务端 "
-								+ purchase.getOriginalJson().toString());
+								+ purchase.getOriginalJson());
 				String uid = "", server_id = "", orderid = "", roleid = "";
 				try {
 					JSONObject extend = new JSONObject(
@@ -108,10 +108,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		Uri uri = intent.getData();
 		if (uri != null) {
-			String scheme = uri.getScheme();
-			String host = uri.getHost();
-			String path = uri.getPath();
-
 			old_gameid = uri.getQueryParameter("old_gameid");
 			old_secretKey = uri.getQueryParameter("old_secretKey");
 			old_package_name = uri.getQueryParameter("old_packagename");
