@@ -1,5 +1,6 @@
 package com.game.gp.httpUtil;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.game.gp.MainActivity;
@@ -34,7 +35,7 @@ public class XDHttpUtil {
             paramObj.put("game_ver", version);
             paramObj.put("idfv", DeviceUtil.getGoogleAdId(MainActivity.getActivity()));
 
-            String iFirstInstall = SharedPreferencesHelper.getInstance().getCommonPreferences(MainActivity.getActivity(), 0, "gpProxySdkData", "gpProxySdkInstall", "1");
+            String iFirstInstall = SharedPreferencesHelper.getInstance().getCommonPreferences(MainActivity.getActivity(), Context.MODE_PRIVATE, "gpProxySdkData", "gpProxySdkInstall", "1");
             if(action.equals("SDKInit")){
                 paramObj.put("install", iFirstInstall);
             }
@@ -160,7 +161,7 @@ public class XDHttpUtil {
                         data = new JSONObject();
                     }
 
-                    if (code == 1) {//激活请求成功
+                    if (code == XDHttpApi.SUCCESS) {//激活请求成功
                         if (listener != null) {
                             listener.onFinished(code, data);
                         }

@@ -78,12 +78,12 @@ public class UserDateCacheUtil {
 			str = "YES";
 		}
 		SharedPreferencesHelper.getInstance().setCommonPreferences(context,
-				0, "data", "CheckGoogleApkExp", str);
+				Context.MODE_PRIVATE, "data", "CheckGoogleApkExp", str);
 	}
 
 	public static boolean getCheckGoogleApkExpState(Context context) {
 		String str = SharedPreferencesHelper.getInstance().getCommonPreferences(
-				context, 0, "data", "CheckGoogleApkExp", "NO");
+				context, Context.MODE_PRIVATE, "data", "CheckGoogleApkExp", "NO");
 		return str.equals("YES");
 	}
 
